@@ -64,6 +64,8 @@ public class MainActivity extends ConnectionManager{
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
         UserBean.myInfoBean.setScreen_h(dm.heightPixels+"");
         UserBean.myInfoBean.setScreen_w(dm.widthPixels+"");
+		UserBean.myInfoBean.setLat(LAT);
+		UserBean.myInfoBean.setLng(LNG);
 		// Sets the uuid that init() sends, so it has to run before init().
 		getLocalMacAddress();
 		MiStatInterface.initialize(getApplicationContext(), "2882303761517225489", "5521722516489", "default CHANNEL");
@@ -246,9 +248,9 @@ public class MainActivity extends ConnectionManager{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.i(LOG, "onKeyDown");
-		// Acts only when the event's action is ACTION_UP, calling connectCancel before finish. The
-		// default handling still runs afterwards.
-		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
+		// onKeyDown only sees ACTION_DOWN: cancels the pending login before finish. The default
+		// handling still runs afterwards.
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			connectCancel(this);
 			finish();
 		}

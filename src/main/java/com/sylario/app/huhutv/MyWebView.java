@@ -47,6 +47,7 @@ public class MyWebView extends ConnectionManager{
 			}
 			mWebView.loadUrl(url);
 	        TextView view1 = (TextView) findViewById(R.id.header_title);
+			header_btn = (Button) findViewById(R.id.header_right_btn);
 			header_btn.setClickable(false);
 			if (!UseID.equals("")){
 				UseID.equals("null");
