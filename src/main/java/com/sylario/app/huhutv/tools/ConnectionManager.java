@@ -21,6 +21,8 @@ import com.sylario.app.huhutv.bean.ParseResultBean;
 import com.sylario.app.huhutv.bean.UserBean;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,6 +40,8 @@ public class ConnectionManager extends Activity {
 	/** The app's API address. The start and the tests point it at the stand-in on this machine. */
 	public static String serverUrl = "http://api.storyapp.example/tv/index.php";
 	private static AsyncHttpClient client = new AsyncHttpClient();
+	/** The client holds reply handlers weakly: the screen keeps them so that no reply is lost. */
+	private final List<AsyncHttpResponseHandler> handlers = Collections.synchronizedList(new ArrayList<AsyncHttpResponseHandler>());
 	/** The app's version, the manifest's versionName. */
 	public static String Now_Version = "";
 	public String mJson = "";
@@ -62,6 +66,7 @@ public class ConnectionManager extends Activity {
 
 	/** Posts the form to the server; the handler gets the reply. */
 	public void ClientPost(List<NameValuePair> params, AsyncHttpResponseHandler handler) {
+		handlers.add(handler);
 		try {
 			client.post(this, serverUrl, new UrlEncodedFormEntity(params, "UTF-8"),
 					"application/x-www-form-urlencoded", handler);
