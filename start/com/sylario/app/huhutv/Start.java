@@ -1,3 +1,5 @@
+package com.sylario.app.huhutv;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sylario.app.huhutv.R;
 import com.sylario.app.huhutv.tools.ConnectionManager;
 
 import java.io.File;
@@ -172,7 +173,7 @@ public class Start {
 	}
 
 	/** Lets the app's threads and the main looper run for the given time. */
-	private static void settle(int ms) {
+	static void settle(int ms) {
 		for (int t = 0; t < ms; t += 50) {
 			try {
 				Thread.sleep(50);
