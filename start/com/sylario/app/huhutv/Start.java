@@ -173,7 +173,7 @@ public class Start {
 	}
 
 	/** Lets the app's threads and the main looper run for the given time. */
-	static void settle(int ms) {
+	public static void settle(int ms) {
 		for (int t = 0; t < ms; t += 50) {
 			try {
 				Thread.sleep(50);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylario.app.huhutv.down.PlayerService;
 import com.sylario.app.huhutv.intro.IntroInfoUI;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import storyapi.StoryApiServer;
 
@@ -45,11 +48,20 @@ public abstract class AppTest {
 		UserHelper.setIsExit(false);
 		NetworkReceiver.noConnectivity = false;
 		StoryPlayLocal.listTask.clear();
+		// ORMLite keeps its helper in a static, which would carry an earlier test's database.
+		OrmLiteSqliteOpenHelper helper = ReflectionHelpers.getStaticField(OpenHelperManager.class, "helper");
+		if (helper != null) {
+			helper.close();
+		}
+		ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
+		ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
 	}
 
 	@After
 	public void stopLoader() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** Lets the app's threads and main looper run until the condition holds (at most 10 s). */
@@ -79,7 +91,7 @@ public abstract class AppTest {
 	protected static IntroInfoUI home() {
 		launch();
 		IntroInfoUI home = follow(IntroInfoUI.class);
-		waitFor(() -> home.dataList.size() > 0 && home.cateList.size() > 0);
+		waitFor(() -> home.dataList.size() > 0 && home.findViewById(R.id.imageButton0).isShown());
 		Start.settle(200);
 		return home;
 	}

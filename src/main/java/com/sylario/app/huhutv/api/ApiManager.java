@@ -19,25 +19,16 @@ public class ApiManager
 	/** 首页活动 **/
 	public static List<NameValuePair> getHomeActivityList()
 	{
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		try
-		{
-			String mJson = new JSONStringer().object().key("uuid")
-					.value(UserBean.myInfoBean.getUuId()).key("uid")
-					.value(UserBean.myInfoBean.getUserId()).endObject()
-					.toString();
-			params.add(new BasicNameValuePair("u", mJson));
-			params.add(new BasicNameValuePair("activity_home_recommend", "{}"));
-		}
-		catch (JSONException e)
-		{
-			e.printStackTrace();
-		}
-		return params;
+		return command("activity_home_recommend");
 	}
 
 	/** about us **/
 	public static List<NameValuePair> getAboutInfo()
+	{
+		return command("about_getinfo");
+	}
+
+	private static List<NameValuePair> command(String name)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try
@@ -47,7 +38,7 @@ public class ApiManager
 					.value(UserBean.myInfoBean.getUserId()).endObject()
 					.toString();
 			params.add(new BasicNameValuePair("u", mJson));
-			params.add(new BasicNameValuePair("about_getinfo", "{}"));
+			params.add(new BasicNameValuePair(name, "{}"));
 		}
 		catch (JSONException e)
 		{

@@ -834,6 +834,7 @@ public class IntroInfoUI extends ConnectionManager {
 			} else {
 				cate_sel++;
 				if (cate_sel < cateList.size()) {
+					cate_story_now = cate_sel;
 					progressDialog = new ProgressDialog(this);
 					progressDialog = ProgressDialog.show(this, "", "正在加载...",
 							true);
@@ -1359,6 +1360,7 @@ public class IntroInfoUI extends ConnectionManager {
 								gridview.setVisibility(View.GONE);
 
 							} else {
+								cate_story_now = cate_sel;
 								progressDialog = new ProgressDialog(this);
 								progressDialog = ProgressDialog.show(this, "",
 										"正在加载...", true);

@@ -254,15 +254,16 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 						Log.d("current_time", "delta_time: " + String.valueOf(delta_time));
 						// A position of 50 ms or more counts as playback having begun. Only in the
 						// 50–59 ms window is the controller shown, so it appears once at the
-						// start.
-						if (player.getCurrentPosition() >= 50) {
+						// start. The position is read once: hiding the views below takes time.
+						int position = player.getCurrentPosition();
+						if (position >= 50) {
 							Log.d("123123123213", "123123123213");
 							if (progressBar1 != null) {
 								Log.d("player.getCurrentPosition()", ">=2000mhandler");
 								progressBar1.setVisibility(View.GONE);
 								loading_image.setVisibility(View.GONE);
 							}
-							if (player.getCurrentPosition() < 60) {
+							if (position < 60) {
 								if (!controller.isShown()) {
 									controller.show();
 								}

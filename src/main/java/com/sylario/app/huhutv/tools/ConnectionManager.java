@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -40,6 +42,10 @@ public class ConnectionManager extends Activity {
 	/** The app's API address. The start and the tests point it at the stand-in on this machine. */
 	public static String serverUrl = "http://api.storyapp.example/tv/index.php";
 	private static AsyncHttpClient client = new AsyncHttpClient();
+	static {
+		// One request at a time: replies are parsed through ParseResultBean's shared fields.
+		client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
+	}
 	/** The client holds reply handlers weakly: the screen keeps them so that no reply is lost. */
 	private final List<AsyncHttpResponseHandler> handlers = Collections.synchronizedList(new ArrayList<AsyncHttpResponseHandler>());
 	/** The app's version, the manifest's versionName. */
