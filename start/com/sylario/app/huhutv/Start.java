@@ -55,6 +55,7 @@ import storyapi.StoryApiServer;
 public class Start {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private int toasts;
+	private boolean printed;
 	private final List<Dialog> dialogs = new ArrayList<>();
 
 	@Test
@@ -71,10 +72,13 @@ public class Start {
 				continue;
 			}
 			System.out.println("-- key " + key.trim());
+			printed = false;
 			press(key.trim().toUpperCase());
 			settle(1500);
 			follow();
-			print();
+			if (!printed) {
+				print();
+			}
 		}
 		server.stop();
 		if (stack.isEmpty()) {
@@ -188,6 +192,7 @@ public class Start {
 		if (stack.isEmpty()) {
 			return;
 		}
+		printed = true;
 		Activity top = stack.get(stack.size() - 1).get();
 		System.out.println("== " + top.getClass().getSimpleName());
 		texts(top.getWindow().getDecorView(), "  ");
