@@ -109,6 +109,17 @@ public class Start {
 		});
 	}
 
+	/** The device's part for a SurfaceView: the surface now exists. */
+	public static void createSurface(Activity activity) {
+		SurfaceView surface = activity.findViewById(R.id.videoSurface);
+		if (surface != null) {
+			SurfaceHolder holder = surface.getHolder();
+			for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+				cb.surfaceCreated(holder);
+			}
+		}
+	}
+
 	private void open(Intent intent) throws Exception {
 		ComponentName c = intent.getComponent();
 		if (c == null || !c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -121,13 +132,7 @@ public class Start {
 		ActivityController<? extends Activity> ctl =
 				Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), intent).setup();
 		stack.add(ctl);
-		SurfaceView surface = ctl.get().findViewById(R.id.videoSurface);
-		if (surface != null) {
-			SurfaceHolder holder = surface.getHolder();
-			for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-				cb.surfaceCreated(holder);
-			}
-		}
+		createSurface(ctl.get());
 		settle(1500);
 		print();
 		follow();

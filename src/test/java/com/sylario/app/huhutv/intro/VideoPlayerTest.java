@@ -8,9 +8,9 @@ import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 
 import com.sylario.app.huhutv.AppTest;
+import com.sylario.app.huhutv.Start;
 import com.sylario.app.huhutv.down.PlayerService;
 import com.sylario.app.huhutv.tools.ACache;
 
@@ -114,10 +114,7 @@ public class VideoPlayerTest extends AppTest {
 		select(4);
 		press(home, KEYCODE_ENTER);
 		VideoPlayerActivity v = follow(VideoPlayerActivity.class);
-		SurfaceHolder holder = v.videoSurface.getHolder();
-		for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(v.videoSurface).getFakeSurfaceHolder().getCallbacks())) {
-			cb.surfaceCreated(holder);
-		}
+		Start.createSurface(v);
 		return v;
 	}
 
