@@ -71,6 +71,11 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Waits until the loading dialog the last key opened on the home screen has been dismissed. */
+	protected static void waitLoaded(IntroInfoUI home) {
+		waitFor(() -> !ReflectionHelpers.<android.app.Dialog>getField(home, "progressDialog").isShowing());
+	}
+
 	/** Launches MainActivity as the launcher does. */
 	protected static ActivityController<MainActivity> launch() {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -293,7 +293,7 @@ public class IntroInfoUI extends ConnectionManager {
 						resultBean = errorTest(response, "tv_getBanner");
 						if (ParseResultBean.getIsErrorExist()) {
 							errorCode = new ErrorCode();
-							errorCode.ErrorHelp(getParent().getParent());
+							errorCode.ErrorHelp(IntroInfoUI.this);
 						} else {
 							try {
 								if (!ParseResultBean.getResultDate().equals(null)) {
@@ -398,7 +398,7 @@ public class IntroInfoUI extends ConnectionManager {
 						resultBean = errorTest(response, "tv_getCate");
 						if (ParseResultBean.getIsErrorExist()) {
 							errorCode = new ErrorCode();
-							errorCode.ErrorHelp(getParent().getParent());
+							errorCode.ErrorHelp(IntroInfoUI.this);
 						} else {
 							try {
 								if (!ParseResultBean.getResultDate().equals(
@@ -474,7 +474,7 @@ public class IntroInfoUI extends ConnectionManager {
 					resultBean = errorTest(response, "tv_getStorylistLimit");
 					if (ParseResultBean.getIsErrorExist()) {
 						errorCode = new ErrorCode();
-						errorCode.ErrorHelp(getParent().getParent());
+						errorCode.ErrorHelp(IntroInfoUI.this);
 					} else {
 						try {
 							Log.v("updataList1:", ParseResultBean.getResultDate() + "");
@@ -484,7 +484,7 @@ public class IntroInfoUI extends ConnectionManager {
 										ParseResultBean.getResultDate());
 								int count = dic.getInt("count");
 								if (count >= 0) {
-									max_page_num = count / 8 + 1;
+									max_page_num = Math.max(1, (count + 7) / 8);
 								}
 
 								JSONArray jsa = (JSONArray) dic.getJSONArray("list");

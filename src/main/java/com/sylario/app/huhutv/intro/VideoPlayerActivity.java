@@ -373,7 +373,7 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 					resultBean = errorTest(response, "Tv_getNextVideo");
 					if (ParseResultBean.getIsErrorExist()) {
 						errorCode = new ErrorCode();
-						errorCode.ErrorHelp(VideoPlayerActivity.this.getParent().getParent());
+						errorCode.ErrorHelp(VideoPlayerActivity.this);
 					} else {
 						try {
 							Log.v("updataList1:", ParseResultBean.getResultDate() + "");

@@ -8,10 +8,16 @@ import com.sylario.app.huhutv.bean.ParseResultBean;
 public class ErrorCode
 {
 	/**
-	 * Shows the server's last error code (ParseResultBean.getErrorCode()) on the given activity.
+	 * Shows the server's last error code (ParseResultBean.getErrorCode()) on the given activity,
+	 * on its UI thread: replies to requests started on a plain thread arrive on the request's thread.
 	 */
-	public void ErrorHelp(Activity activity)
+	public void ErrorHelp(final Activity activity)
 	{
-		Toast.makeText(activity, "服务器错误：" + ParseResultBean.getErrorCode(), Toast.LENGTH_SHORT).show();
+		final String code = ParseResultBean.getErrorCode();
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity, "服务器错误：" + code, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

@@ -58,11 +58,6 @@ public class HomeScreenTest extends AppTest {
 		return home;
 	}
 
-	/** Waits until the loading dialog the last key opened has been dismissed. */
-	private static void waitLoaded(IntroInfoUI home) {
-		waitFor(() -> !ReflectionHelpers.<android.app.Dialog>getField(home, "progressDialog").isShowing());
-	}
-
 	private static String text(IntroInfoUI home, int id) {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
@@ -103,14 +98,14 @@ public class HomeScreenTest extends AppTest {
 		IntroInfoUI home = ready();
 		assertEquals("春日故事会", text(home, R.id.textBanner));
 		assertEquals("本周推荐：龟兔赛跑", text(home, R.id.textBannerContent));
-		int[] buttons = {R.id.imageButton0, R.id.imageButton1, R.id.imageButton2};
-		String[] names = {"精选", "童话", "儿歌"};
-		for (int i = 0; i < 3; i++) {
+		int[] buttons = {R.id.imageButton0, R.id.imageButton1, R.id.imageButton2, R.id.imageButton3, R.id.imageButton4};
+		String[] names = {"精选", "童话", "儿歌", "寓言", "睡前"};
+		for (int i = 0; i < 5; i++) {
 			Button b = home.findViewById(buttons[i]);
 			assertEquals(View.VISIBLE, b.getVisibility());
 			assertEquals(names[i], b.getText().toString());
 		}
-		assertEquals(View.GONE, home.findViewById(R.id.imageButton3).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.imageButton5).getVisibility());
 		assertEquals(Arrays.asList("小兔子乖乖", "小蝌蚪找妈妈", "龟兔赛跑", "乌鸦喝水", "小熊的生日会", "拔萝卜"), titles(home));
 		assertEquals("1/1", home.page_tv.getText().toString());
 		assertEquals(-1, field(home, "story_list_sel"));
@@ -179,16 +174,17 @@ public class HomeScreenTest extends AppTest {
 		IntroInfoUI home = ready();
 		press(home, LEFT);
 		assertEquals(0, field(home, "cate_sel"));
-		for (int i = 0; i < 2; i++) { // the two other categories
+		for (int i = 0; i < 4; i++) { // the four other categories
 			press(home, DOWN);
 			waitLoaded(home);
 		}
-		for (int notice = 0; notice < 3; notice++) { // now playing, favourites, history: nothing cached
+		for (int notice = 0; notice < 3; notice++) { // now playing, favourites, history: nothing cached, no page footer
 			press(home, DOWN);
 			assertEquals(View.VISIBLE, home.imageview_nullnotice.getVisibility());
 			assertEquals(View.GONE, home.gridview.getVisibility());
+			assertEquals(View.GONE, home.findViewById(R.id.story_footer).getVisibility());
 		}
-		assertEquals(5, field(home, "cate_sel"));
+		assertEquals(7, field(home, "cate_sel"));
 
 		cache().put("collection_list", new ArrayList<>(Arrays.asList(story("7", "收藏故事"))));
 		cache().put("story_history", new ArrayList<>(Arrays.asList(story("8", "听过的故事"), story("9", "更早的故事"))));
@@ -234,6 +230,45 @@ public class HomeScreenTest extends AppTest {
 		waitForPage(home, "1/2");
 		assertEquals("三只小猪", titles(home).get(0));
 		assertEquals(8, titles(home).size());
+	}
+
+	@Test
+	public void categoryOfExactlyEightStoriesHasOnePage() {
+		IntroInfoUI home = ready();
+		press(home, LEFT);
+		press(home, DOWN);
+		waitLoaded(home);
+		press(home, DOWN);
+		waitLoaded(home);
+		assertEquals("1/1", home.page_tv.getText().toString());
+		assertEquals(8, titles(home).size());
+		press(home, RIGHT);
+		press(home, DOWN);
+		press(home, DOWN);
+		press(home, RIGHT);
+		assertEquals(101, field(home, "story_list_sel"));
+		press(home, ENTER);
+		waitLoaded(home);
+		assertEquals("1/1", home.page_tv.getText().toString());
+		assertEquals("两只老虎", titles(home).get(0));
+	}
+
+	/** Now playing follows a category's rules for DOWN: its page button asks the server for a category it doesn't have. */
+	@Test
+	public void serverErrorReplyShowsItsCodeAndTheHomeScreenStays() {
+		IntroInfoUI home = ready();
+		press(home, LEFT);
+		for (int i = 0; i < 5; i++) {
+			press(home, DOWN);
+			waitLoaded(home);
+		}
+		press(home, RIGHT);
+		press(home, DOWN);
+		assertEquals(100, field(home, "story_list_sel"));
+		press(home, ENTER);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("服务器错误：E0002", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

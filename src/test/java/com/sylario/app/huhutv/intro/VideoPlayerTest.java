@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +108,32 @@ public class VideoPlayerTest extends AppTest {
 		press(home, KEYCODE_ENTER);
 		follow(VideoPlayerActivity.class);
 		assertEquals(Arrays.asList("105", "104", "1", "2", "4", "5", "6", "8", "9", "10", "11", "12"), ids(cache.getAsObject("story_history")));
+	}
+
+	/** A video in the history that the server no longer has: Tv_getNextVideo's error code is shown and the player stays. */
+	@Test
+	public void nextVideoErrorReplyShowsItsCodeAndThePlayerStays() {
+		HashMap<String, Object> gone = new HashMap<>();
+		gone.put("id", "999");
+		gone.put("cate_id", "0");
+		gone.put("title", "下架的视频");
+		gone.put("view_num", "1");
+		gone.put("filename", server.baseUrl() + "/files/gone.mp4");
+		ACache.get(RuntimeEnvironment.getApplication()).put("story_history", new ArrayList<>(Arrays.asList(gone)));
+		home = home();
+		press(home, KEYCODE_DPAD_LEFT);
+		for (int i = 0; i < 7; i++) {
+			press(home, KEYCODE_DPAD_DOWN);
+			waitLoaded(home);
+		}
+		waitFor(() -> home.dataList.size() == 1 && "999".equals(home.dataList.get(0).get("id")));
+		press(home, KEYCODE_DPAD_RIGHT);
+		press(home, KEYCODE_ENTER);
+		VideoPlayerActivity v = follow(VideoPlayerActivity.class);
+		Start.createSurface(v);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("服务器错误：E0002", ShadowToast.getTextOfLatestToast());
+		assertFalse(v.isFinishing());
 	}
 
 	/** Opens the .mp4 story from the home screen and plays the surface's part as the start does. */
