@@ -157,6 +157,7 @@ public class MainActivity extends ConnectionManager{
 
     			@Override
     			public void onFailure(Throwable e, String response) {
+    				setNetworkMethod(MainActivity.this);
     			}
     		});
 

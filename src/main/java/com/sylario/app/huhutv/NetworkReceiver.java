@@ -28,7 +28,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 		            .getSystemService(Context.CONNECTIVITY_SERVICE);
 		    NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		    NetworkInfo netWrokInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		    boolean bIsConnectWifi = netWrokInfo.isAvailable();
+		    boolean bIsConnectWifi = netWrokInfo != null && netWrokInfo.isAvailable();
 		     
 		    NetworkInfo netInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 		                    String strExtraInfo = intent.getStringExtra(ConnectivityManager.EXTRA_EXTRA_INFO); 

@@ -16,7 +16,15 @@ import com.sylario.app.huhutv.intro.IntroInfoUI;
 import com.sylario.app.huhutv.intro.StoryPlayLocal;
 import com.sylario.app.huhutv.tools.ConnectionManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -62,6 +70,28 @@ public abstract class AppTest {
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
+	}
+
+	/** Points the app at a server that gives the command this status and reply; other requests go on to the stand-in. */
+	protected static void answer(String command, int status, String reply) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/api", ex -> {
+			byte[] form = ex.getRequestBody().readAllBytes();
+			int code = status;
+			byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+			if (!new String(form, StandardCharsets.UTF_8).contains("&" + command + "=")) {
+				HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl()).openConnection();
+				c.setDoOutput(true);
+				c.getOutputStream().write(form);
+				code = c.getResponseCode();
+				out = c.getInputStream().readAllBytes();
+			}
+			ex.sendResponseHeaders(code, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		s.start();
+		ConnectionManager.serverUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/api";
 	}
 
 	/** Lets the app's threads and main looper run until the condition holds (at most 10 s). */

@@ -58,6 +58,18 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
+	public void failedLoginShowsTheNetworkPromptAndStays() throws IOException {
+		answer("member_login", 500, "");
+		ActivityController<MainActivity> main = launch();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		assertEquals("网络连接不可用,是否进行设置?", shadowOf(dialog).getMessage().toString());
+		assertNothingStarted();
+		assertFalse(main.get().isFinishing());
+	}
+
+	@Test
 	public void offlineLaunchPromptsForNetworkAndSendsNoLogin() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ActivityController<MainActivity> main = launch();
@@ -73,6 +85,7 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void receiverFollowsConnectivityOnlyWhileMainLives() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // no wifi hardware
 		ActivityController<MainActivity> main = launch();
 		connectivity(true);
 		assertTrue(NetworkReceiver.noConnectivity);

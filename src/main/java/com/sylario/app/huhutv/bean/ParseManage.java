@@ -39,13 +39,14 @@ public class ParseManage
 				// On Android's org.json, getString also returns nested arrays and objects as their
 				// JSON text. The text is then tried first as an array, then as an object.
 				String jsns=jsb.getString(value);
+				// A value with no "e" is a result, plain text and an empty array included.
+				prb.setIsErrorExist(false);
+				prb.setResultDate(jsns);
 				//判断是否为数组
 				try 
 				{
 					JSONArray array=new JSONArray(jsns);
-					// Only the first element is checked because of the break below. An empty array
-					// sets neither the flag nor the code, so the values from the previous call
-					// stay.
+					// Only the first element is checked because of the break below.
 					for(int i=0;i<array.length();i++)  
 					{
 						JSONObject jjson=array.getJSONObject(i);
@@ -72,7 +73,7 @@ public class ParseManage
 					try 
 					{
 						// Reached when the value is not an array. A plain string or number fails
-						// here too, and the flag is then left as it was.
+						// here too and stays the result.
 						JSONObject jsn=new JSONObject(jsns);
 						if(jsn.has("e"))
 						{

@@ -296,7 +296,7 @@ public class IntroInfoUI extends ConnectionManager {
 							errorCode.ErrorHelp(IntroInfoUI.this);
 						} else {
 							try {
-								if (!ParseResultBean.getResultDate().equals(null)) {
+								if (ParseResultBean.getResultDate() != null) {
 									JSONObject obj = new JSONObject(
 											ParseResultBean.getResultDate());
 									bannerInfo.put("id", obj.getString("id"));
@@ -344,13 +344,13 @@ public class IntroInfoUI extends ConnectionManager {
 									mcache.put(cache_story_name, bannerInfo,
 											60 * 60 * 2);
 									LogUtil.trace("desc", obj.getString("desc"));
+									Message msg = new Message();
+									msg.what = 1;
+									mHandler.sendMessage(msg);
 								}
 
 							} catch (Exception e) {
 							}
-							Message msg = new Message();
-							msg.what = 1;
-							mHandler.sendMessage(msg);
 						}
 
 					}
@@ -1001,7 +1001,7 @@ public class IntroInfoUI extends ConnectionManager {
 
 								getlist(current_page_num);
 							}
-						} else {
+						} else if (story_list_sel < dataList.size()) {
 							Bundle bundle = new Bundle();
 							if (cate_story_now == cateList.size()) {
 								HashMap<String, Object> play_current_story_info = (HashMap<String, Object>) mcache

@@ -496,6 +496,7 @@ public class StoryPlayLocal extends ConnectionManager {
                     if (file.canRead()) {
                         FileInputStream fis = new FileInputStream(file);
                         mMediaPlayer.mMediaPlayer.setDataSource(fis.getFD());
+                        fis.close();
 
                     } else {
                         mMediaPlayer.mMediaPlayer.setDataSource(now_story_info.get("filename").toString());
@@ -575,6 +576,7 @@ public class StoryPlayLocal extends ConnectionManager {
                 try {
                     mMediaPlayer.mMediaPlayer.stop();
                     mMediaPlayer.mMediaPlayer.release();
+                    mMediaPlayer.mMediaPlayer = null;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1018,9 +1020,9 @@ public class StoryPlayLocal extends ConnectionManager {
     protected void onDestroy() {
         Log.i("-----pl", "onDestroy");
         super.onDestroy();
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         if (receiverHome != null) {
             try {
@@ -1258,7 +1260,9 @@ public class StoryPlayLocal extends ConnectionManager {
                     // which opens none, gets no slow-loading check. The first check comes 2000 ms
                     // after preparation. The 8000 handler cancels the timer, so the 5000 ms
                     // repeats do not follow.
-                    timer.schedule(task, 2000, 5000);
+                    if (timer != null) {
+                        timer.schedule(task, 2000, 5000);
+                    }
                 } else {
                     LogUtil.trace("propro", "ccccc:");
                 }

@@ -273,10 +273,11 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 							if (delta_time > 15000) {
 								progressBar1.setVisibility(View.GONE);
 								loading_image.setVisibility(View.GONE);
-								// The player is nulled so later callbacks and the null checks skip
-								// it. A non-null builder means the dialog is already up, so
-								// repeated callbacks show only one dialog. OK clears it again.
+								// The player is released and nulled so later callbacks and the null
+								// checks skip it. A non-null builder means the dialog is already up,
+								// so repeated callbacks show only one dialog. OK clears it again.
 								player.stop();
+								player.release();
 								player = null;
 								if (builder == null) {
 									builder = new AlertDialog.Builder(VideoPlayerActivity.this);
@@ -312,7 +313,9 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 					if (player != null) {
 						player.stop();
 					}
-					Tv_turnToNextVideo();
+					if (IfgetNextIdSucceed) {
+						Tv_turnToNextVideo();
+					}
 					if (controller.isShown()) {
 						controller.hide();
 					}
@@ -418,6 +421,7 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 	private void Tv_turnToNextVideo() {
 		Log.d("file_id___result", "now_story_info2: " + now_story_info2.toString());
 		now_story_info = now_story_info2;
+		IfgetNextIdSucceed = false;
 		filename = now_story_info.get("filename").toString();
 		file_id = now_story_info.get("id").toString();
 		Log.d("file_id___result", "file_id: " + file_id);
@@ -527,10 +531,17 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 		Log.d("Play_onResume", "onResume");
 		super.onResume();
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-		// A new lock is created and acquired on every resume. pause() releases only the one held
-		// in wakeLock, and only if it is held.
+		// A new lock is created and acquired on every resume; onPause releases it.
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "VideoPlayActivity");
 		wakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
@@ -762,6 +773,10 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 				unregisterReceiver(receiverHome);
 			} catch (Exception e) {
 			}
+		}
+		if (player != null) {
+			player.release();
+			player = null;
 		}
 		System.gc();
 

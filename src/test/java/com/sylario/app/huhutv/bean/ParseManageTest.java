@@ -113,6 +113,7 @@ public class ParseManageTest
 	@Test
 	public void shareText()
 	{
+		ParseManage.errorTest(j("{'e':'E0004'}"), "get_text");
 		assertEquals("hi", ParseManage.ParseShareText(j("{'get_text':'hi'}")));
 	}
 

@@ -19,6 +19,7 @@ import com.sylario.app.huhutv.R;
 import com.sylario.app.huhutv.down.PlayerService;
 import com.sylario.app.huhutv.tools.ACache;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -109,6 +110,29 @@ public class HomeScreenTest extends AppTest {
 		assertEquals(Arrays.asList("小兔子乖乖", "小蝌蚪找妈妈", "龟兔赛跑", "乌鸦喝水", "小熊的生日会", "拔萝卜"), titles(home));
 		assertEquals("1/1", home.page_tv.getText().toString());
 		assertEquals(-1, field(home, "story_list_sel"));
+	}
+
+	@Test
+	public void bannerReplyMissingItsFieldsLeavesTheBannerEmptyAndTheRestShows() throws IOException {
+		answer("tv_getBanner", 200, "{\"tv_getBanner\":{\"id\":\"1\"}}");
+		IntroInfoUI home = home();
+		assertEquals("", text(home, R.id.textBanner));
+		assertEquals("1/1", home.page_tv.getText().toString());
+	}
+
+	@Test
+	public void enterInAnEmptyCategoryOpensNothing() throws IOException {
+		answer("tv_getStorylistLimit", 200, "{\"tv_getStorylistLimit\":{\"count\":0,\"list\":[]}}");
+		launch();
+		IntroInfoUI home = follow(IntroInfoUI.class);
+		waitFor(() -> home.findViewById(R.id.imageButton0).isShown() && home.page_tv.getText().toString().equals("1/1"));
+		press(home, LEFT);
+		press(home, DOWN);
+		waitLoaded(home);
+		press(home, RIGHT);
+		press(home, ENTER);
+		assertNull(nextStarted());
+		assertTrue(home.dataList.isEmpty());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static android.view.KeyEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -97,12 +98,28 @@ public class StoryPlayerTest extends AppTest {
 	}
 
 	@Test
-	public void finishedStoryMovesToThePreviousInTheList() {
+	public void finishedOrFailedStoryMovesToThePreviousInTheList() {
 		StoryPlayLocal p = open(1);
 		assertEquals("102", p.now_story_info.get("id"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		waitForStory(p, "101");
 		assertEquals("小兔子乖乖", text(p, R.id.storyTitle));
+		shadowOf(PlayerService.mMediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0); // the stream fails
+		waitForStory(p, "106");
+	}
+
+	@Test
+	public void backWhileTheStoryLoadsLeavesAndItStillPlays() {
+		home = home();
+		press(home, KEYCODE_DPAD_DOWN);
+		press(home, KEYCODE_ENTER);
+		StoryPlayLocal p = follow(StoryPlayLocal.class);
+		opened.add(p);
+		waitFor(() -> PlayerService.mMediaPlayer != null);
+		press(p, KEYCODE_BACK);
+		assertTrue(p.isFinishing());
+		waitFor(StoryPlayerTest::playing); // prepared after the screen has gone
+		assertTrue(playing());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,9 +20,12 @@ import java.util.*;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,6 +70,25 @@ public class VideoPlayerTest extends AppTest {
 		assertTrue(v.isFinishing());
 	}
 
+	@Test
+	public void homeKeyFinishesAndReleasesThePlayerAndTheWakeLock() {
+		select(4);
+		press(home, KEYCODE_ENTER);
+		ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		VideoPlayerActivity v = c.get();
+		Start.createSurface(v);
+		waitFor(() -> v.player != null && v.player.isPlaying());
+		MediaPlayer player = v.player;
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		v.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		Start.settle(100);
+		assertTrue(v.isFinishing());
+		c.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
 	/** The 15 s are measured with System.currentTimeMillis, which Robolectric leaves on real time for app code. */
 	@Test
 	public void mediaThatDoesNotLoadIn15SecondsShowsTheLoadFailedDialog() throws Exception {
@@ -80,6 +103,7 @@ public class VideoPlayerTest extends AppTest {
 		buffering.onBufferingUpdate(player, 0);
 		assertTrue("no load-failed dialog", loadFailedShown());
 		assertNull(v.player);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	private static boolean loadFailedShown() {
@@ -134,6 +158,8 @@ public class VideoPlayerTest extends AppTest {
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("服务器错误：E0002", ShadowToast.getTextOfLatestToast());
 		assertFalse(v.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // it ends with no next story known
+		assertEquals("999", v.now_story_info.get("id"));
 	}
 
 	/** Opens the .mp4 story from the home screen and plays the surface's part as the start does. */
