@@ -487,7 +487,7 @@ public class IntroInfoUI extends ConnectionManager {
 									max_page_num = Math.max(1, (count + 7) / 8);
 								}
 
-								JSONArray jsa = (JSONArray) dic.getJSONArray("list");
+								JSONArray jsa = dic.getJSONArray("list");
 								for (int i = 0; i < jsa.length(); i++) {
 									JSONObject obj = jsa.getJSONObject(i);
 									HashMap<String, Object> map = new HashMap<String, Object>();
@@ -899,7 +899,7 @@ public class IntroInfoUI extends ConnectionManager {
 				initLeftMenu();
 			}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			result = false;
 		case KeyEvent.KEYCODE_ENTER:
 			LogUtil.trace("MyKeyDown", "onkeydown=center");
@@ -1380,7 +1380,7 @@ public class IntroInfoUI extends ConnectionManager {
 			}
 
 			break;
-		case 26:
+		case KeyEvent.KEYCODE_POWER:
 			try {
 				if (PlayerService.mMediaPlayer != null) {
 					if (PlayerService.mMediaPlayer.isPlaying()) {
@@ -1427,7 +1427,7 @@ public class IntroInfoUI extends ConnectionManager {
 				RelativeLayout index_top = (RelativeLayout) findViewById(R.id.relativeLayout2);
 				index_top.setAlpha(1f);
 			} else {
-				Toast.makeText(this, "再按一次可退出程序", 0).show();
+				Toast.makeText(this, "再按一次可退出程序", Toast.LENGTH_SHORT).show();
 				UserHelper.setIsExit(true);
 				if (tExit != null) {
 					if (exitTimerTask != null) {
@@ -1516,7 +1516,6 @@ public class IntroInfoUI extends ConnectionManager {
 					if (list.get(position).get("thumb_image") != null) {
 						
 						String thumb_image = list.get(position).get("thumb_image").toString();
-						ImageView itemImage = holder.itemImage;
 						imageLoader.displayImage(thumb_image, holder.itemImage,
 								options, animateFirstListener);
 

@@ -293,7 +293,7 @@ public class StoryPlayLocal extends ConnectionManager {
      * 加载缓慢提示Toast
      */
     private void initToast() {
-        View toastRoot = (View) getLayoutInflater().inflate(R.layout.toast_layout,null);
+        View toastRoot = getLayoutInflater().inflate(R.layout.toast_layout,null);
         TextView toast_tv = (TextView) toastRoot.findViewById(R.id.toast_tv);
         toast_tv.setText("正在为您加载节目，如果缓冲时间较长，请检查您的网络，稍后再播");
         Toast toastStart = new Toast(StoryPlayLocal.this);
@@ -816,12 +816,10 @@ public class StoryPlayLocal extends ConnectionManager {
                 flag2 = false;
             }
             if (flag) {
-                String str = "short onKeyDown!";
-                LogUtil.trace("Test", str);
+                LogUtil.trace("Test", "short onKeyDown!");
             } else {
                 // 长按时按下即处理
-                String str = "Long onKeyDown!";
-                LogUtil.trace("Test", str);
+                LogUtil.trace("Test", "Long onKeyDown!");
                 pressKeyFun(keyCode);
             }
             return true;
@@ -843,8 +841,7 @@ public class StoryPlayLocal extends ConnectionManager {
         case KeyEvent.KEYCODE_DPAD_RIGHT:
             event.startTracking();
             if (flag) {
-                String str = "Short";
-                LogUtil.trace("Test", str);
+                LogUtil.trace("Test", "Short");
             }
             break;
         default:

@@ -90,7 +90,6 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		}
 	};
 
@@ -242,7 +241,7 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 
 			player.setOnPreparedListener(this);
 
-			player.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
+			player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
 				public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
@@ -282,7 +281,7 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 								if (builder == null) {
 									builder = new AlertDialog.Builder(VideoPlayerActivity.this);
 									builder.setMessage("由于网络问题，节目加载失败，请稍后再播，按确定退出");
-									builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+									builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 										public void onClick(DialogInterface dialog, int which) {
 
@@ -385,8 +384,8 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 							} else {
 								JSONObject obj = new JSONObject(ParseResultBean.getResultDate());
 								Log.d("JSONArray_id_v", "all: " + obj.toString());
-								Log.d("JSONArray_id_v", "id: " + obj.getString("id").toString());
-								Log.d("JSONArray_id_v", "filename: " + obj.getString("filename").toString());
+								Log.d("JSONArray_id_v", "id: " + obj.getString("id"));
+								Log.d("JSONArray_id_v", "filename: " + obj.getString("filename"));
 								// "id" and "filename" are the keys Tv_turnToNextVideo needs. If
 								// any getString misses a key, the exception is swallowed and
 								// now_story_info2 keeps its previous value.
@@ -577,12 +576,10 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean Btn;
 		// The result of pressKeyFun is not used. Every key also goes to the default handling, so
 		// back still reaches onBackPressed.
 		pressKeyFun(keyCode);
-		Btn = super.onKeyDown(keyCode, event);
-		return Btn;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private boolean pressKeyFun(int key) {
@@ -616,8 +613,7 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 				Log.d("controller.isShowing()", "controller.isShowing()==false");
 				controller.show();
 			} else {
-				int pos = 0;
-				pos = player.getCurrentPosition();
+				int pos = player.getCurrentPosition();
 				// No clamping is done, so the position can pass the duration. Likewise, left at
 				// 3000 ms asks seekTo for -2000.
 				pos += 15000; // milliseconds
@@ -637,8 +633,7 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 				controller.show();
 			} else {
 
-				int pos = 0;
-				pos = player.getCurrentPosition();
+				int pos = player.getCurrentPosition();
 				pos -= 5000; // milliseconds
 				controller.mPlayer.seekTo(pos);
 				controller.setProgress();
