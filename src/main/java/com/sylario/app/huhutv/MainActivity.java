@@ -223,8 +223,8 @@ public class MainActivity extends ConnectionManager{
 	
 
 	public void getLocalMacAddress() {  //以设备UUID的MD5值作为uuid
-			DeviceUuidFactory abc = new DeviceUuidFactory(this);
-			UserBean.myInfoBean.setUuId(abc.md5UUID());
+			DeviceUuidFactory uuidFactory = new DeviceUuidFactory(this);
+			UserBean.myInfoBean.setUuId(uuidFactory.md5UUID());
 	}
 	
 	/**

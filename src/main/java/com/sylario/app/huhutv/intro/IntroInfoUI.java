@@ -601,10 +601,10 @@ public class IntroInfoUI extends ConnectionManager {
 	 */
 	private void initLeftMenu() {
 		for (int i = 0; i < 7; i++) {
-			int rj;
+			int buttonId;
 			Resources res = getResources();
-			rj = res.getIdentifier("imageButton" + i, "id", getPackageName());
-			Button imageButton = (Button) findViewById(rj);
+			buttonId = res.getIdentifier("imageButton" + i, "id", getPackageName());
+			Button imageButton = (Button) findViewById(buttonId);
 			imageButton.setVisibility(View.GONE);
 		}
 		if (cate_sel > -1) {
@@ -620,18 +620,18 @@ public class IntroInfoUI extends ConnectionManager {
 		if (cateList != null) {
 			for (int i = 0; i < cateList.size(); i++) {
 				if (i < 7) {
-					int rj;
+					int buttonId;
 					Resources res = getResources();
-					rj = res.getIdentifier("imageButton" + i, "id", getPackageName());
-					Button imageButton = (Button) findViewById(rj);
+					buttonId = res.getIdentifier("imageButton" + i, "id", getPackageName());
+					Button imageButton = (Button) findViewById(buttonId);
 					imageButton.setText(cateList.get(i).get("name").toString());
 					imageButton.setVisibility(View.VISIBLE);
 
 					if (cate_story_now == i) {
-						int rj2;
-						rj2 = res.getIdentifier("left_menu_bg_" + i,
+						int menuBgId;
+						menuBgId = res.getIdentifier("left_menu_bg_" + i,
 								"drawable", getPackageName());
-						int rj_bg = res
+						int homeBgId = res
 								.getIdentifier("bg_repeat_home_" + i,
 										"drawable", getPackageName());
 
@@ -640,8 +640,8 @@ public class IntroInfoUI extends ConnectionManager {
 								imageButton.setBackgroundResource(R.drawable.left_menu_bg_6);
 								home_bg.setBackgroundResource(R.drawable.bg_repeat_home_6);
 							} else {
-								imageButton.setBackgroundResource(rj2);
-								home_bg.setBackgroundResource(rj_bg);
+								imageButton.setBackgroundResource(menuBgId);
+								home_bg.setBackgroundResource(homeBgId);
 							}
 
 						} else if (cateList.size() == 6) {
@@ -649,11 +649,11 @@ public class IntroInfoUI extends ConnectionManager {
 								imageButton.setBackgroundResource(R.drawable.left_menu_bg_6);
 								home_bg.setBackgroundResource(R.drawable.bg_repeat_home_6);
 							} else {
-								imageButton.setBackgroundResource(rj2);
-								home_bg.setBackgroundResource(rj_bg);
+								imageButton.setBackgroundResource(menuBgId);
+								home_bg.setBackgroundResource(homeBgId);
 							}
 						} else {
-							imageButton.setBackgroundResource(rj2);
+							imageButton.setBackgroundResource(menuBgId);
 						}
 						imageButton.setTextColor(Color.parseColor("#e2377c"));
 						imageButton.setPadding(44, 0, 0, 0);// 调整内边距
@@ -1102,11 +1102,11 @@ public class IntroInfoUI extends ConnectionManager {
 						if (cateList != null) {
 							for (int i = 0; i < cateList.size(); i++) {
 								if (i < 7) {
-									int rj;
+									int buttonId;
 									Resources res = getResources();
-									rj = res.getIdentifier("imageButton" + i,
+									buttonId = res.getIdentifier("imageButton" + i,
 											"id", getPackageName());
-									Button imageButton = (Button) findViewById(rj);
+									Button imageButton = (Button) findViewById(buttonId);
 									imageButton.setText(cateList.get(i)
 											.get("name").toString());
 									imageButton.setVisibility(View.VISIBLE);

@@ -164,9 +164,9 @@ public class StoryPlayLocal extends ConnectionManager {
 
         LogUtil.trace("----", "===============================");
         mcache = ACache.get(StoryPlayLocal.this);
-        Intent intent3 = getIntent();
-        if (!intent3.equals(null)) {
-            Bundle b = intent3.getExtras();
+        Intent intent = getIntent();
+        if (!intent.equals(null)) {
+            Bundle b = intent.getExtras();
             if (b != null) {
                 if (b.containsKey("info")) {
                     story_info = (HashMap<String, Object>) b.getSerializable("info");
@@ -192,9 +192,9 @@ public class StoryPlayLocal extends ConnectionManager {
             }
         }
 
-        HashMap<String, Object> aobL = (HashMap<String, Object>) mcache.getAsObject(last_story_name);
-        if (aobL != null) {
-            now_story_info = aobL;
+        HashMap<String, Object> lastStory = (HashMap<String, Object>) mcache.getAsObject(last_story_name);
+        if (lastStory != null) {
+            now_story_info = lastStory;
         }
 
         // An empty or one-character to_type loads no list, so init_main never runs and nothing
@@ -205,9 +205,9 @@ public class StoryPlayLocal extends ConnectionManager {
                 // The category list is cached per category; for example, cate_sel 3 reads
                 // "story_cate_3". When it is missing, only an offline warning is shown; when
                 // online, nothing is loaded here.
-                ArrayList<HashMap<String, Object>> aob = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_cate_" + story_info.get("cate_sel"));
-                if (aob != null) {
-                    dataList = aob;
+                ArrayList<HashMap<String, Object>> storyList = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_cate_" + story_info.get("cate_sel"));
+                if (storyList != null) {
+                    dataList = storyList;
                     now_story_info = story_info;
                     // Message 0 makes mHandler run init_main on the main thread.
                     Message msg = new Message();
@@ -229,9 +229,9 @@ public class StoryPlayLocal extends ConnectionManager {
                 if (story_info != null) {
                     now_story_info = story_info;
 
-                    ArrayList<HashMap<String, Object>> aob2 = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_cate_" + story_info.get("cate_sel"));
-                    if (aob2 != null) {
-                        dataList = aob2;
+                    ArrayList<HashMap<String, Object>> storyList = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_cate_" + story_info.get("cate_sel"));
+                    if (storyList != null) {
+                        dataList = storyList;
 
                         LogUtil.trace("aaaa", "-----2");
                         Message msg = new Message();
@@ -256,9 +256,9 @@ public class StoryPlayLocal extends ConnectionManager {
                 now_story_info = story_info;
 
                 // This is the same list that addCollection writes.
-                ArrayList<HashMap<String, Object>> aob2 = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("collection_list");
-                if (aob2 != null) {
-                    dataList = aob2;
+                ArrayList<HashMap<String, Object>> storyList = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("collection_list");
+                if (storyList != null) {
+                    dataList = storyList;
                     Message msg = new Message();
                     msg.what = 0;
                     mHandler.sendMessage(msg);
@@ -273,9 +273,9 @@ public class StoryPlayLocal extends ConnectionManager {
                 progressDialog.setCancelable(true);
                 now_story_info = story_info;
                 // This is the same list that addHistory keeps, newest first.
-                ArrayList<HashMap<String, Object>> aob2 = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_history");
-                if (aob2 != null) {
-                    dataList = aob2;
+                ArrayList<HashMap<String, Object>> storyList = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_history");
+                if (storyList != null) {
+                    dataList = storyList;
                     Message msg = new Message();
                     msg.what = 0;
                     mHandler.sendMessage(msg);
@@ -421,10 +421,10 @@ public class StoryPlayLocal extends ConnectionManager {
         }
         story_list_sel = story_id;
         // 内容
-        TextView textView1 = (TextView) findViewById(R.id.storyTitle);
-        textView1.setText(now_story_info.get("title").toString());
-        TextView textView2 = (TextView) findViewById(R.id.storyContent);
-        textView2.setText(now_story_info.get("content_full").toString());
+        TextView storyTitle = (TextView) findViewById(R.id.storyTitle);
+        storyTitle.setText(now_story_info.get("title").toString());
+        TextView storyContent = (TextView) findViewById(R.id.storyContent);
+        storyContent.setText(now_story_info.get("content_full").toString());
 
         isPaused = false;
         hignSelectImg();
@@ -660,8 +660,8 @@ public class StoryPlayLocal extends ConnectionManager {
         // listTask is static and shared by every instance. Each entry maps one story id to its
         // Async, so a story that is already queued is not started twice.
         for (int i = 0; i < listTask.size(); i++) {
-            Map<String, Async> map002 = listTask.get(i);
-            Async startTask = map002.get(xid);
+            Map<String, Async> taskMap = listTask.get(i);
+            Async startTask = taskMap.get(xid);
 
             if (startTask != null) {
                 isHas = true;
@@ -671,11 +671,11 @@ public class StoryPlayLocal extends ConnectionManager {
         if (isHas == false) {
 
             LogUtil.trace("getDataList start", "002");
-            Async asyncTask002 = new Async(StoryPlayLocal.this);
-            Map<String, Async> map001 = new Hashtable<String, Async>();
-            map001.put(xid, asyncTask002);
-            listTask.add(map001);
-            asyncTask002.execute(xid);
+            Async asyncTask = new Async(StoryPlayLocal.this);
+            Map<String, Async> newTask = new Hashtable<String, Async>();
+            newTask.put(xid, asyncTask);
+            listTask.add(newTask);
+            asyncTask.execute(xid);
         }
     }
 
@@ -1052,12 +1052,12 @@ public class StoryPlayLocal extends ConnectionManager {
         // Every collection check also records the current story in history, so each call from
         // init_main or hignSelectImg rewrites story_history.
         addHistory();
-        ArrayList<HashMap<String, Object>> aobT = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("collection_list");
-        if (aobT != null) {
-            for (int i = 0; i < aobT.size(); i++) {
+        ArrayList<HashMap<String, Object>> collectionList = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("collection_list");
+        if (collectionList != null) {
+            for (int i = 0; i < collectionList.size(); i++) {
                 // Ids are compared with equals on the stored objects, so a String id and an
                 // Integer id with the same digits do not match.
-                if (aobT.get(i).get("id").equals(now_story_info.get("id"))) {
+                if (collectionList.get(i).get("id").equals(now_story_info.get("id"))) {
                     return true;
                 }
             }
@@ -1069,26 +1069,26 @@ public class StoryPlayLocal extends ConnectionManager {
      * 加入或移出收藏
      */
     private void addCollection() {
-        ArrayList<HashMap<String, Object>> aobT = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("collection_list");
-        // checkCollection reads the same cache list, so when it returns true aobT is not null
+        ArrayList<HashMap<String, Object>> collectionList = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("collection_list");
+        // checkCollection reads the same cache list, so when it returns true collectionList is not null
         // here. Only the first matching entry is removed.
         if (checkCollection()) {
-            for (int i = 0; i < aobT.size(); i++) {
-                if (aobT.get(i).get("id").equals(now_story_info.get("id"))) {
-                    aobT.remove(i);
+            for (int i = 0; i < collectionList.size(); i++) {
+                if (collectionList.get(i).get("id").equals(now_story_info.get("id"))) {
+                    collectionList.remove(i);
                     break;
                 }
             }
             imageCollection.setImageResource(R.drawable.playimg_collection);
         } else {
-            if (aobT == null) {
-                aobT = new ArrayList<HashMap<String, Object>>();
+            if (collectionList == null) {
+                collectionList = new ArrayList<HashMap<String, Object>>();
             }
-            aobT.add(now_story_info);
+            collectionList.add(now_story_info);
             imageCollection.setImageResource(R.drawable.playimg_collection_sel);
         }
         // The whole list is written back. The removal or addition above lasts only after this put.
-        mcache.put("collection_list", aobT);
+        mcache.put("collection_list", collectionList);
     }
 
     /**
@@ -1096,22 +1096,22 @@ public class StoryPlayLocal extends ConnectionManager {
      */
     private void addHistory() {
 
-        ArrayList<HashMap<String, Object>> aobT = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_history");
+        ArrayList<HashMap<String, Object>> historyList = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_history");
 
-        if (aobT != null) {
+        if (historyList != null) {
 
-            ArrayList<HashMap<String, Object>> aobNew = new ArrayList<HashMap<String, Object>>();
+            ArrayList<HashMap<String, Object>> newHistory = new ArrayList<HashMap<String, Object>>();
 
-            aobNew.add(now_story_info);
+            newHistory.add(now_story_info);
 
             // Keeps the history newest first: the current story, then up to 11 older entries
             // without its id, so at most 12 in all. With 15 stored entries and none matching, the
             // result is the current story plus the first 11 stored ones.
             int iMin = 0;
-            for (int i = 0; i < aobT.size(); i++) {
-                HashMap<String, Object> tmp = aobT.get(i);
+            for (int i = 0; i < historyList.size(); i++) {
+                HashMap<String, Object> tmp = historyList.get(i);
                 if (!tmp.get("id").equals(now_story_info.get("id"))) {
-                    aobNew.add(tmp);
+                    newHistory.add(tmp);
                     iMin++;
                     if (iMin >= 11) {
                         break;
@@ -1119,14 +1119,14 @@ public class StoryPlayLocal extends ConnectionManager {
 
                 }
             }
-            aobT.clear();
-            aobT.addAll(aobNew);
+            historyList.clear();
+            historyList.addAll(newHistory);
         } else {
-            aobT = new ArrayList<HashMap<String, Object>>();
-            aobT.add(now_story_info);
+            historyList = new ArrayList<HashMap<String, Object>>();
+            historyList.add(now_story_info);
         }
 
-        mcache.put("story_history", aobT);
+        mcache.put("story_history", historyList);
     }
 
     class HomeKeyEventBroadCastReceiver extends BroadcastReceiver {
@@ -1309,9 +1309,9 @@ public class StoryPlayLocal extends ConnectionManager {
                 ImageView storyImg = (ImageView) findViewById(R.id.storyImage);
 
                 // Story bitmaps are cached under the md5 of the story's "image" value.
-                Bitmap imgU2 = mcache.getAsBitmap(Tools.md5(now_story_info.get("image").toString()));
+                Bitmap storyBitmap = mcache.getAsBitmap(Tools.md5(now_story_info.get("image").toString()));
 
-                storyImg.setImageBitmap(imgU2);
+                storyImg.setImageBitmap(storyBitmap);
 
             } else if (msg.what == 0) {
 

@@ -691,20 +691,20 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 		// The list is newest first and holds at most 12 entries: the current story plus up to 11
 		// others. Entries matching the current id are dropped. For example, [A,B,C] with B playing
 		// becomes [B,A,C].
-		ArrayList<HashMap<String, Object>> aobT = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_history");
-		if (aobT != null) {
+		ArrayList<HashMap<String, Object>> historyList = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("story_history");
+		if (historyList != null) {
 
-			ArrayList<HashMap<String, Object>> aobNew = new ArrayList<HashMap<String, Object>>();
+			ArrayList<HashMap<String, Object>> newHistory = new ArrayList<HashMap<String, Object>>();
 
-			aobNew.add(now_story_info);
+			newHistory.add(now_story_info);
 
 			int iMin = 0;
 
-			for (int i = 0; i < aobT.size(); i++) {
-				HashMap<String, Object> tmp = aobT.get(i);
+			for (int i = 0; i < historyList.size(); i++) {
+				HashMap<String, Object> tmp = historyList.get(i);
 				// Every cached entry must have an "id", or equals is called on null and throws.
 				if (!tmp.get("id").equals(now_story_info.get("id"))) {
-					aobNew.add(tmp);
+					newHistory.add(tmp);
 					iMin++;
 					if (iMin >= 11) {
 						break;
@@ -713,14 +713,14 @@ public class VideoPlayerActivity extends ConnectionManager implements SurfaceHol
 				}
 			}
 
-			aobT.clear();
-			aobT.addAll(aobNew);
+			historyList.clear();
+			historyList.addAll(newHistory);
 
 		} else {
-			aobT = new ArrayList<HashMap<String, Object>>();
-			aobT.add(now_story_info);
+			historyList = new ArrayList<HashMap<String, Object>>();
+			historyList.add(now_story_info);
 		}
-		mcache.put("story_history", aobT);
+		mcache.put("story_history", historyList);
 	}
 
 	@Override
