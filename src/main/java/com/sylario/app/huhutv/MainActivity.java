@@ -67,7 +67,7 @@ public class MainActivity extends ConnectionManager{
 		UserBean.myInfoBean.setLat(LAT);
 		UserBean.myInfoBean.setLng(LNG);
 		// Sets the uuid that init() sends, so it has to run before init().
-		getLocalMacAddress();
+		setDeviceUuid();
 		MiStatInterface.initialize(getApplicationContext(), "2882303761517225489", "5521722516489", "default CHANNEL");
 		MiStatInterface.setUploadPolicy(3, 0L);
 		MiStatInterface.enableLog();
@@ -222,7 +222,7 @@ public class MainActivity extends ConnectionManager{
 	
 	
 
-	public void getLocalMacAddress() {  //以设备UUID的MD5值作为uuid
+	public void setDeviceUuid() {  //以设备UUID的MD5值作为uuid
 			DeviceUuidFactory uuidFactory = new DeviceUuidFactory(this);
 			UserBean.myInfoBean.setUuId(uuidFactory.md5UUID());
 	}

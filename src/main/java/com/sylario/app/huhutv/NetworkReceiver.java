@@ -27,8 +27,8 @@ public class NetworkReceiver extends BroadcastReceiver {
 		    ConnectivityManager connectivityManager = (ConnectivityManager) context
 		            .getSystemService(Context.CONNECTIVITY_SERVICE);
 		    NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-		    NetworkInfo netWrokInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		    boolean bIsConnectWifi = netWrokInfo != null && netWrokInfo.isAvailable();
+		    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		    boolean bIsConnectWifi = wifiInfo != null && wifiInfo.isAvailable();
 		     
 		    NetworkInfo netInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 		                    String strExtraInfo = intent.getStringExtra(ConnectivityManager.EXTRA_EXTRA_INFO); 

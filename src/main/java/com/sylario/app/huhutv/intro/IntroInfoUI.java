@@ -918,14 +918,14 @@ public class IntroInfoUI extends ConnectionManager {
 						if(bannerInfo.containsKey("story_id") && bannerStory != null){
 							LogUtil.trace("MyKeyDown", "002:"+bannerStory.toString());
 							// 判断filename后缀
-							String m3uFile = bannerStory.get("filename")
+							String storyFile = bannerStory.get("filename")
 									.toString();
 							Log.d("bannerStory-info",
 									bannerStory.toString());
 
-							if (m3uFile.endsWith(".mp4")) {
+							if (storyFile.endsWith(".mp4")) {
 								Intent it = new Intent();
-								it.putExtra("filename", m3uFile);
+								it.putExtra("filename", storyFile);
 								it.setClass(getApplicationContext(),
 										VideoPlayerActivity.class);
 								startActivity(it);
@@ -1032,10 +1032,10 @@ public class IntroInfoUI extends ConnectionManager {
 									dataList.get(story_list_sel));
 
 							// 判断filename后缀
-							String m3uFile = dataList.get(story_list_sel).get(
+							String storyFile = dataList.get(story_list_sel).get(
 									"filename").toString();
 
-							if (m3uFile.endsWith(".mp4")) {
+							if (storyFile.endsWith(".mp4")) {
 								Intent it = new Intent(this,
 										VideoPlayerActivity.class);
 								bundle.putString("to_type", "cate_story");
